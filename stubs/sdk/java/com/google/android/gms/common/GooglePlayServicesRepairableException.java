@@ -1,0 +1,5 @@
+// Stand-in for Google Play services (not the real SDK): declared by the stand-in advertising id call, never thrown here.
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Twitter Kit SDK (not the real SDK): a signed-in session of the local stand-in account.
+package com.twitter.sdk.android.core;
+
+public class TwitterSession {
+    private final TwitterAuthToken authToken;
+    private final long userId;
+    private final String userName;
+
+    public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
+        this.authToken = authToken;
+        this.userId = userId;
+        this.userName = userName;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public TwitterAuthToken getAuthToken() {
+        return authToken;
+    }
+}
