@@ -102,12 +102,12 @@ public class MainActivity extends BaseActivity implements OfferwallController.On
     Initializer.InitializeListener listener = new Initializer.InitializeListener() {
         @Override
         public void startInit() {
-            showTabFaster();
+            hideTabFaster();
         }
 
         @Override
         public void endInit() {
-            hideTabFaster();
+            showTabFaster();
             if (Build.VERSION.SDK_INT >= 23) {
                 checkPermission();
             } else {
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements OfferwallController.On
 
     @Override
     public void showTabFaster() {
-        isShowing = false;
+        isShowing = true;
         tabBase.setY(AndroidUtilities.displaySize.y - AndroidUtilities.statusBarHeight - TAB_HEIGHT);
         if (getOnTabAnimatedListener() != null) {
             getOnTabAnimatedListener().onAnimatedShow();
