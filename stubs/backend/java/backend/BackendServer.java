@@ -211,7 +211,7 @@ public class BackendServer {
             if (path.startsWith("/images/")) {
                 out = image(path.substring("/images/".length()));
                 type = out.length > 0 && out[0] == (byte) 0x89 ? "image/png" : "image/jpeg";
-            } else if (path.startsWith("/rules/android/") || path.startsWith("/boards/")) {
+            } else if (path.startsWith("/rules/android/") || path.startsWith("/boards/") || path.equals("/sponsor")) {
                 out = page(path).getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
             } else if (path.equals("/writeBillboard")) {
@@ -557,6 +557,9 @@ public class BackendServer {
             if (board == null) throw new Fail(404, "no such board");
             title = board.title;
             text = board.content;
+        } else if (path.equals("/sponsor")) {
+            title = "Sponsors";
+            text = "The awards are brought to you with the support of our sponsors.";
         } else if (path.endsWith("/terms_of_use")) {
             title = "Terms of Use";
             text = "By signing in you agree to vote fairly: one account per person, no automated voting. "

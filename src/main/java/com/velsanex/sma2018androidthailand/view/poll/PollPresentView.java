@@ -380,10 +380,26 @@ public class PollPresentView extends PollParentView {
     }
 
     private void showCheckVoteCountPopup() {
-
+        new CommonDialog.Builder(mActivity)
+                .setMessage(R.string.dialog_msg_present_count_check)
+                .setRightButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+        .show();
     }
 
     private void showCheckNickNamePopup() {
-
+        new CommonDialog.Builder(mActivity)
+                .setMessage(R.string.dialog_msg_present_nick_uncheck)
+                .setRightButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+        .show();
     }
 }
