@@ -52,7 +52,7 @@ public class DeviceInfo {
                 id = getMACAddressOld(context);
             }
         }
-        if(id == null) {
+        if(id == null || id.length() == 0) {
             id = "empdevice"; // 디바이스 아이디를 가져오지 못하는 경우 고정값을 사용한다.
         }
         return id;
