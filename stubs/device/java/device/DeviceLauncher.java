@@ -4,6 +4,7 @@
 // as a user would, and prints what the screen shows at each step.
 package device;
 
+import static com.velsanex.sma2018androidthailand.AppTestBase.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,9 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.velsanex.sma2018androidthailand.R;
 import com.velsanex.sma2018androidthailand.view.common.MainActivity;
@@ -77,19 +75,5 @@ public class DeviceLauncher {
             System.out.println("---- dialog ----");
             System.out.print(texts(dialog.getWindow().getDecorView()));
         }
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) return "";
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

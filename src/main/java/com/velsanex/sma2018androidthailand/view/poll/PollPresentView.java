@@ -380,26 +380,10 @@ public class PollPresentView extends PollParentView {
     }
 
     private void showCheckVoteCountPopup() {
-        new CommonDialog.Builder(mActivity)
-                .setMessage(R.string.dialog_msg_present_count_check)
-                .setRightButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-        .show();
+        mActivity.showSimplePopup(getResources().getString(R.string.dialog_msg_present_count_check));
     }
 
     private void showCheckNickNamePopup() {
-        new CommonDialog.Builder(mActivity)
-                .setMessage(R.string.dialog_msg_present_nick_uncheck)
-                .setRightButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-        .show();
+        mActivity.showSimplePopup(getResources().getString(R.string.dialog_msg_present_nick_uncheck));
     }
 }
