@@ -61,7 +61,6 @@ public class BackendServer {
 
     /** Run-time settings; a test may change any field while the server runs. */
     public static class Settings {
-        public int port = 18080;
         public int startingCoins;
         public int startingVotes;
         /** Votes one user may cast per category per day, keyed by the category's long code. */
@@ -112,7 +111,7 @@ public class BackendServer {
         List<Board> boards;
     }
 
-    static class User { String userKey, nickname, sns; int coins, votes; boolean billboard; List<Record> history = new ArrayList<Record>(); }
+    static class User { String userKey, nickname, sns, osType; int coins, votes; boolean billboard; List<Record> history = new ArrayList<Record>(); }
     /** Serialized as PollRecord. */
     static class Record { String hisType, typeDetail, friendNickname, mvcCode, attName, eventMemo, localTime; int voteValue; long regDate; }
     static class Vote { String userKey, category, artistCode; int count; LocalDate day; }
@@ -161,13 +160,6 @@ public class BackendServer {
         server.http.createContext("/", server.new Handler());
         server.http.start();
         return server;
-    }
-
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : loadSeed().settings.port;
-        BackendServer server = start(port);
-        System.out.println("backend listening on http://127.0.0.1:" + server.port());
-        Thread.currentThread().join();
     }
 
     public int port() {
@@ -252,8 +244,9 @@ public class BackendServer {
         }
         if (path.equals("/user/setNickname")) return setNickname(o);
         if (path.equals("/user/isGiftNickname")) {
-            if (byNickname(str(o, "nickname")) == null) throw new Fail(200, NICK_UNKNOWN);
-            return ok();
+            User friend = byNickname(str(o, "nickname"));
+            if (friend == null) throw new Fail(200, NICK_UNKNOWN);
+            return map("osType", friend.osType, "error", "");
         }
         if (path.equals("/user/giftByNickname")) return gift(o);
         if (path.equals("/user/coinToVote")) return coinToVote(o);
@@ -336,6 +329,7 @@ public class BackendServer {
             users.put(u.userKey, u);
             snsAccounts.put(sns, u.userKey);
         }
+        u.osType = opt(o, "osType");
         return map("userKey", u.userKey, "nickname", u.nickname, "error", "");
     }
 
@@ -752,7 +746,7 @@ public class BackendServer {
     }
 
     private static Map<String, Object> ok() {
-        return map("osType", "AN", "error", "");
+        return map("error", "");
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {

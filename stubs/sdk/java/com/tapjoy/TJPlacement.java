@@ -7,7 +7,6 @@ import android.os.Looper;
 public class TJPlacement {
     private final String name;
     private final TJPlacementListener listener;
-    private TJPlacementVideoListener videoListener;
 
     TJPlacement(String name, TJPlacementListener listener) {
         this.name = name;
@@ -19,7 +18,6 @@ public class TJPlacement {
     }
 
     public void setVideoListener(TJPlacementVideoListener videoListener) {
-        this.videoListener = videoListener;
     }
 
     public void requestContent() {

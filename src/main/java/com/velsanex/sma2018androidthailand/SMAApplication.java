@@ -17,7 +17,6 @@ public class SMAApplication extends CommonApplication {
 
         NetworkController controller = NetworkController.getInstance();
         controller.NEW_BASE_URL = getString(R.string.base_url);
-        controller.BASE_URL = controller.NEW_BASE_URL;
         controller.urlShare = getString(R.string.share_url);
         NetworkController.sponsorLink = getString(R.string.sponsor_link);
         NetworkController.homepageLink = getString(R.string.homepage_link);

@@ -1,7 +1,6 @@
-// Stand-in for the Firebase Analytics SDK (not the real SDK): events and screen names go to the log only; nothing is sent.
+// Stand-in for the Firebase Analytics SDK (not the real SDK): events go to the log only; nothing is sent.
 package com.google.firebase.analytics;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,9 +15,5 @@ public class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         Log.d(TAG, "event " + name + " " + params);
-    }
-
-    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        Log.d(TAG, "screen " + screenName);
     }
 }

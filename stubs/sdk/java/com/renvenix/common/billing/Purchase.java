@@ -8,18 +8,14 @@ public class Purchase {
     private final String itemType;
     private final String originalJson;
     private final String signature;
-    private final String orderId;
     private final String sku;
-    private final String token;
 
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
         this.itemType = itemType;
         this.originalJson = jsonPurchaseInfo;
         this.signature = signature;
         JSONObject o = new JSONObject(jsonPurchaseInfo);
-        orderId = o.optString("orderId");
         sku = o.optString("productId");
-        token = o.optString("token", o.optString("purchaseToken"));
     }
 
     public String getSku() {
@@ -32,10 +28,6 @@ public class Purchase {
 
     public String getSignature() {
         return signature;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     @Override

@@ -9,10 +9,7 @@ import io.fabric.sdk.android.Kit;
 public class Twitter extends Kit {
     private static final SessionManager sessionManager = new SessionManager();
 
-    private final TwitterAuthConfig authConfig;
-
     public Twitter(TwitterAuthConfig authConfig) {
-        this.authConfig = authConfig;
     }
 
     public static SessionManager getSessionManager() {

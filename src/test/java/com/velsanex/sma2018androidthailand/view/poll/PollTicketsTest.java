@@ -52,6 +52,8 @@ public class PollTicketsTest extends AppTestBase {
     @Test
     public void exchangeGiftAndHistoryFilters() throws Exception {
         signedInUser("bob");
+        String ivy = post("/user/login", "{\"osType\":\"IOS\",\"snsType\":\"GU\",\"snsId\":\"ivy\"}").get("userKey").getAsString();
+        post("/user/setNickname", "{\"userKey\":\"" + ivy + "\",\"nickname\":\"ivy\"}");
         signedInUser("alice");
         MainActivity a = openTab();
         PollParentView exchange = page(0);
@@ -67,6 +69,8 @@ public class PollTicketsTest extends AppTestBase {
         String uncheck = a.getString(R.string.dialog_msg_present_nick_uncheck);
         tap(gift, R.id.buttonExchange, uncheck);
         checkNick(gift, "nobody", "nobody is not a registered nickname.");
+        checkNick(gift, "ivy", "ivy cannot receive vote tickets: gifts can only go to Android users.");
+        tap(gift, R.id.buttonExchange, uncheck);
         checkNick(gift, "bob", "bob can receive vote tickets.");
         ((EditText) gift.findViewById(R.id.editText)).setText("bobby");
         tap(gift, R.id.buttonExchange, uncheck);

@@ -9,10 +9,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 public class TwitterApiClient {
-    private final TwitterSession session;
-
     public TwitterApiClient(TwitterSession session) {
-        this.session = session;
     }
 
     @SuppressWarnings("unchecked")

@@ -4,12 +4,10 @@ package com.twitter.sdk.android.core;
 public class TwitterSession {
     private final TwitterAuthToken authToken;
     private final long userId;
-    private final String userName;
 
-    public TwitterSession(TwitterAuthToken authToken, long userId, String userName) {
+    public TwitterSession(TwitterAuthToken authToken, long userId) {
         this.authToken = authToken;
         this.userId = userId;
-        this.userName = userName;
     }
 
     public long getUserId() {

@@ -81,6 +81,7 @@ public class SignBoardTest extends AppTestBase {
         assertEquals(181, crop.getIntExtra("outputY", 0));
         image(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
         answer(a, new Intent());
+        waitUntil("picture shown", () -> f.ivBackground.getDrawable() != null);
         f.findViewById(R.id.button9).performClick();
         clickRight(waitDialog(a.getString(R.string.dialog_msg_board_register)));
         clickRight(waitDialog(a.getString(R.string.dialog_msg_board_complete)));

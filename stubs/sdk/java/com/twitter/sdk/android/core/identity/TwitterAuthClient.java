@@ -27,7 +27,7 @@ public class TwitterAuthClient {
             userId = 1 + (new Random().nextLong() & Long.MAX_VALUE) % 999999999999L;
             prefs.edit().putLong("user_id", userId).apply();
         }
-        final TwitterSession session = new TwitterSession(new TwitterAuthToken(UUID.randomUUID().toString(), ""), userId, "user" + userId);
+        final TwitterSession session = new TwitterSession(new TwitterAuthToken(UUID.randomUUID().toString()), userId);
         Twitter.getSessionManager().setActiveSession(session);
         handler.post(new Runnable() {
             @Override

@@ -2,11 +2,6 @@
 package com.twitter.sdk.android.core.models;
 
 public class User {
-    public final String name;
-    public final String screenName;
-
-    public User(String name, String screenName) {
-        this.name = name;
-        this.screenName = screenName;
-    }
+    public String name;
+    public String screenName;
 }
