@@ -152,10 +152,16 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Makes an account on the backend through its own API and stores it as the app does after sign-up. */
-    protected String signedInUser(String nickname) throws Exception {
-        String userKey = post("/user/login", "{\"osType\":\"AN\",\"snsType\":\"GU\",\"snsId\":\"guest-" + nickname + "\"}").get("userKey").getAsString();
+    /** Makes a guest account on the backend through its own API, signed in from a device of osType. */
+    protected String account(String nickname, String osType) throws Exception {
+        String userKey = post("/user/login", "{\"osType\":\"" + osType + "\",\"snsType\":\"GU\",\"snsId\":\"guest-" + nickname + "\"}").get("userKey").getAsString();
         post("/user/setNickname", "{\"osType\":\"android\",\"userKey\":\"" + userKey + "\",\"nickname\":\"" + nickname + "\"}");
+        return userKey;
+    }
+
+    /** Makes an Android account and stores it as the app does after sign-up. */
+    protected String signedInUser(String nickname) throws Exception {
+        String userKey = account(nickname, "AN");
         PreferenceExtend.getInstance().addUserKey(userKey);
         PreferenceExtend.getInstance().addNickname(nickname);
         PreferenceExtend.getInstance().setSignInSnsType(com.velsanex.sma2018androidthailand.controller.network.SNSType.GUEST);

@@ -52,8 +52,7 @@ public class PollTicketsTest extends AppTestBase {
     @Test
     public void exchangeGiftAndHistoryFilters() throws Exception {
         signedInUser("bob");
-        String ivy = post("/user/login", "{\"osType\":\"IOS\",\"snsType\":\"GU\",\"snsId\":\"ivy\"}").get("userKey").getAsString();
-        post("/user/setNickname", "{\"userKey\":\"" + ivy + "\",\"nickname\":\"ivy\"}");
+        account("ivy", "IOS");
         signedInUser("alice");
         MainActivity a = openTab();
         PollParentView exchange = page(0);
