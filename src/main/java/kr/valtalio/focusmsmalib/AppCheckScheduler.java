@@ -38,7 +38,7 @@ public class AppCheckScheduler {
 
     @TargetApi(26)
     static void cancelJobs(final Context context) {
-        context.getSystemService(JobScheduler.class).cancelAll();
+        context.getSystemService(JobScheduler.class).cancel(JOB_ID);
     }
 
     public static void startScheduler(Context context) {

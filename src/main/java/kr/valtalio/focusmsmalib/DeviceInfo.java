@@ -65,7 +65,11 @@ public class DeviceInfo {
         String imei;
         TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if(telManager != null) {
-            imei = telManager.getDeviceId();
+            try {
+                imei = telManager.getDeviceId();
+            } catch (SecurityException e) { // Android 10 이후에는 권한이 있어도 IMEI를 읽을 수 없다
+                imei = null;
+            }
         } else {
             imei = null;
         }

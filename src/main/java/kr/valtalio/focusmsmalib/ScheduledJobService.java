@@ -36,7 +36,7 @@ public class ScheduledJobService extends JobService {
         int runningFlag = RUNNING_FLAG * 5000;
         if(runningFlag <= runningLimitFlag) {
             AppCheckScheduler.scheduleJobs(ValtalioAwards.__context);
-            return true;
+            return false; // 확인 요청은 Volley 큐에 넘겼고 다음 확인은 새 작업으로 예약했다
         }else{
             Log.d(TAG, "Bye~~~~~~");
             return false;

@@ -29,7 +29,7 @@ import android.widget.Toast;
 public class ValtalioAdDialog extends Dialog {
 
     private static final String TAG = ValtalioAdDialog.class.getSimpleName();
-    private static final String OFFER_WALL_URL = "http://offerwall.example/offerWall/list.fmi?chargeType=1";
+    private static final String OFFER_WALL_URL = "https://offerwall.example/offerWall/list.fmi?chargeType=1";
     private static final String PREFS_NAME = "valtalio_awards_prefs";
     private static final String PRFS_KEY = "valtalio_awards_first";
     private static final String VERSION = "sma28";
@@ -101,7 +101,7 @@ public class ValtalioAdDialog extends Dialog {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if(webView.getUrl().contains("list.fmi")){
+                    if(webView.getUrl() == null || webView.getUrl().contains("list.fmi")){
                         ValtalioAwards.__callback.onCallback(ValtalioAwards.AlertCode.CLOSE, 0, new String[6], getContext());
                         dismiss();
                         return false;
@@ -150,11 +150,16 @@ public class ValtalioAdDialog extends Dialog {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // When user clicks a hyperlink, load in the existing WebView
+            // When user clicks a hyperlink of the offerwall, load in the existing WebView; others open outside it
 
             if(url.startsWith("mailto:")){
                 Intent mIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 getContext().startActivity(mIntent);
+                return true;
+            }
+
+            if(!url.startsWith(OFFER_WALL_URL.substring(0, OFFER_WALL_URL.indexOf("/offerWall/") + 1))){
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
 

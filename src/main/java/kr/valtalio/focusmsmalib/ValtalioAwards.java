@@ -14,7 +14,7 @@ public class ValtalioAwards {
     public static String __uid;
     public static String __deviceID;
     public static String __encryptDeviceID;
-    public static String __googleID;
+    public static volatile String __googleID;
     public static ResultCallback __callback;
 
     public static void init(Context context){

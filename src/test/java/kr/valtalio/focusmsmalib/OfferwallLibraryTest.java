@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.velsanex.sma2018androidthailand.AppTestBase;
@@ -41,6 +46,9 @@ public class OfferwallLibraryTest extends AppTestBase {
         backend.settings().monthlyPurchaseCap = 100;
         String userKey = signedInUser("waller");
         MainActivity activity = launchToHome();
+        // From Android 10 the IMEI is refused even to an app granted the phone-state permission.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         ShadowActivity.PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
         waitUntil("ad id", () -> ValtalioAwards.__googleID != null);
@@ -51,7 +59,11 @@ public class OfferwallLibraryTest extends AppTestBase {
         ValtalioAwards.showAd(userKey, "1.0", OfferwallController.getInstance().getResultCallback());
         ValtalioAdDialog wall = (ValtalioAdDialog) dialog();
         WebView web = (WebView) wall.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("list.fmi?chargeType=1&uid=" + userKey + "&adid=" + ValtalioAwards.__googleID));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://offerwall.example/offerWall/list.fmi?chargeType=1&uid=" + userKey + "&adid=" + ValtalioAwards.__googleID));
+        // A link that leaves the offerwall opens outside the WebView that holds the bridge.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/item");
+        assertEquals("https://shop.example/item", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("list.fmi"));
         Object bridge = shadowOf(web).getJavascriptInterface("sharelink");
 
         call(bridge, "coin", 2); // COIN 2: the second product, THB 105, past the 100 THB cap
@@ -76,6 +88,7 @@ public class OfferwallLibraryTest extends AppTestBase {
         call(bridge, "closebox");
         assertFalse(wall.isShowing());
         waitUntil("new balance", () -> texts(activity.getWindow().getDecorView()).contains("210c"));
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
     }
 
     @Test
@@ -99,6 +112,12 @@ public class OfferwallLibraryTest extends AppTestBase {
         pm.addChangedPackage(1, "com.example.two");
         job.onStartJob(null);
         waitUntil("job report answered", () -> NET_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        // Stopping the checks cancels the library's job alone, not the app's own.
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        jobs.schedule(new JobInfo.Builder(7, new ComponentName(app, ScheduledJobService.class)).setMinimumLatency(1000).build());
+        AppCheckScheduler.cancelJobs(app);
+        assertEquals(1, jobs.getAllPendingJobs().size());
+        assertEquals(7, jobs.getAllPendingJobs().get(0).getId());
 
         // A click older than a day is dropped, a fresh one kept.
         String old = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA).format(new Date(System.currentTimeMillis() - 90000000L));

@@ -412,6 +412,8 @@ public class AccountManager {
                 } else {
                     if (accountCallback != null)
                         accountCallback.onFailSignIn();
+                    if (callBack != null)
+                        callBack.onResult("서버와 연결이 되지 않습니다.");
                 }
             }
 

@@ -372,7 +372,7 @@ public class OfferwallController {
                     @Override
                     public void onFail(NetworkController.NetworkError networkError, Throwable throwable) {
                         mMainActivity.hideProgress();
-                        JKUtil.showDialog(mMainActivity, "requestVerifyPayload: NetworkError " + networkError.message);
+                        JKUtil.showDialog(mMainActivity, "requestVerifyPayload: NetworkError " + (networkError != null ? networkError.message : throwable.getMessage()));
                         AndroidUtilities.toast(NetworkController.NetworkError.UNKNOWN.message);
                         if (networkError != null) {
                             AndroidUtilities.toast(networkError.message);

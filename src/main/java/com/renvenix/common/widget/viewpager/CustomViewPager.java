@@ -63,7 +63,7 @@ public class CustomViewPager extends ViewPager {
             RecyclerView recyclerView = (RecyclerView) v;
 
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if(layoutManager instanceof LinearLayoutManager){
+            if(layoutManager instanceof LinearLayoutManager && recyclerView.getAdapter() != null){
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
 
                 // 가로세로 확인
@@ -101,6 +101,6 @@ public class CustomViewPager extends ViewPager {
     }
 
     public void setScrollDurationFactor(double factor){
-        mScroller.setScrollDurationFactor(factor);
+        if(mScroller != null) mScroller.setScrollDurationFactor(factor);
     }
 }

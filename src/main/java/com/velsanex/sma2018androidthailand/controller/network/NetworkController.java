@@ -24,6 +24,7 @@ import com.velsanex.sma2018androidthailand.model.VoteHistory;
 import com.velsanex.sma2018androidthailand.model.VoteResultNew;
 import com.velsanex.sma2018androidthailand.view.home.poll.UserRankingView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renvenix.common.AndroidUtilities;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
@@ -402,6 +403,7 @@ public class NetworkController {
                     // Any status other than 200 is mapped through NetworkError.getValue. For
                     // example, 400 gives BAD_REQUEST, while 404 has no entry and gives NONE.
                     if (response.code() != 200) {
+                        response.body().close();
                         if (callback != null) {
                             callback.onFail(NetworkError.getValue(response.code()), new IOException());
                         }
@@ -627,6 +629,7 @@ public class NetworkController {
 
                     // Non-200 responses neither update the cache nor fall back to it.
                     if (response.code() != 200) {
+                        response.body().close();
                         if (callback != null) {
                             callback.onFail(NetworkError.getValue(response.code()), new IOException());
                         }
@@ -634,9 +637,20 @@ public class NetworkController {
                         // string() consumes the body, so it is read once here and the same text is
                         // reused for caching, logging and parsing.
                         String body = response.body().string();
+                        Gson gson = new Gson();
+                        Object data;
+                        try {
+                            data = gson.fromJson(body, clazz);
+                        } catch (JsonParseException e) {
+                            // A body Gson cannot parse is reported as GSON_ERROR, as startGetRequest does.
+                            if (callback != null) {
+                                callback.onFail(NetworkError.getValue(NetworkError.GSON_ERROR.code), e);
+                            }
+                            return;
+                        }
 
-                        // The body is stored before it is parsed, so the cache holds whatever the
-                        // last 200 response contained.
+                        // The body is stored once it parses, so the cache holds the last 200
+                        // response that could be read.
                         if (path.startsWith("/getRanking")) {
                             JKUtil.setString(SMAApplication.getGlobalApplicationContext(), path, body);
                         }
@@ -644,8 +658,6 @@ public class NetworkController {
                             JKUtil.setString(SMAApplication.getGlobalApplicationContext(), path, body);
                         }
                         Log.d("JKTAG", "body \n" + body);
-                        Gson gson = new Gson();
-                        Object data = gson.fromJson(body, clazz);
 
                         if (callback != null) {
                             callback.onSuccess(body, data);
@@ -741,8 +753,7 @@ public class NetworkController {
         CHECKOUT_OVER(70004, AndroidUtilities.getString(R.string.txt_common_network_error_msg_17)),
         DUPLICATE_MISSION(80001, AndroidUtilities.getString(R.string.txt_common_network_error_msg_19)),
         /**
-         * Fixed text rather than a resource. It is used when a 200 body fails Gson parsing in
-         * startGetRequest.
+         * Fixed text rather than a resource. It is used when a 200 body fails Gson parsing.
          */
         GSON_ERROR(90001, "GSON error");
 

@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseScro
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (isFinishing()) return;
+                if (isDestroyed()) return;
                 progress.cancel();
                 progress.dismiss();
 

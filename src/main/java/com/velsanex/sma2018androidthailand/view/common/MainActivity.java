@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements OfferwallController.On
 
         tabBase.setY(AndroidUtilities.displaySize.y - AndroidUtilities.statusBarHeight);
         if (getOnTabAnimatedListener() != null) {
-            getOnTabAnimatedListener().onAnimatedShow();
+            getOnTabAnimatedListener().onAnimatedHide();
         }
     }
 

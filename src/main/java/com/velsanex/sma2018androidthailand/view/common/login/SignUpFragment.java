@@ -297,6 +297,8 @@ public class SignUpFragment extends BaseScrollFragment {
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A reply for text that has changed since is left to the check of the new text.
+                        if (!nickName.equals(etInput.getText().toString())) return;
 
                         plg.setVisibility(View.GONE);
                         tvResult.setVisibility(View.VISIBLE);
@@ -371,7 +373,7 @@ public class SignUpFragment extends BaseScrollFragment {
             public void onSuccess(String url, final ResultNew response) {
 
                 PreferenceExtend.getInstance().addUserKey(userKey);
-                PreferenceExtend.getInstance().addNickname(nickName);
+                PreferenceExtend.getInstance().addNickname(nickName.trim());
 
                 // An SNS type or user id that is already stored is kept; it is only filled from
                 // the SNS info when empty.
