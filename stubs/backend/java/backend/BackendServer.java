@@ -72,7 +72,7 @@ public class BackendServer {
         public int versionCode = 1;
         /** THB a user may spend on in-app products per calendar month. */
         public int monthlyPurchaseCap;
-        /** Non-empty: /user/login answers "maintenance:" + this text. */
+        /** Non-empty: /user/login and /getRanking answer "maintenance:" + this text. */
         public String maintenance = "";
         /** Coins one attendance check-in gives. */
         public int checkoutCoins;
@@ -257,6 +257,7 @@ public class BackendServer {
             return ok();
         }
         if (path.equals("/getRanking")) {
+            if (settings().maintenance != null && settings().maintenance.length() > 0) throw new Fail(200, "maintenance:" + settings().maintenance);
             String category = opt(o, "category");
             if (category == null && query != null && query.startsWith("category=")) category = query.substring("category=".length());
             if (category == null) throw new Fail(400, "missing field: category");

@@ -127,6 +127,7 @@ public class PollExchangeView extends PollParentView {
                 // A non-empty error string means the server refused the exchange. Its text is
                 // shown as it arrives.
                 if(contentResponse.error.length() > 0){
+                    mActivity.hideProgress();
                     showErrorPopup(contentResponse.error);
                 }else{
                     showCompletePopup(voteValue);
@@ -250,8 +251,10 @@ public class PollExchangeView extends PollParentView {
                 }
                 adapter.clear();
                 adapter.addAll(count);
-                // Resets the spinner to the first item, 1 vote, after each rebuild.
+                // Resets the spinner to the first item, 1 vote, after each rebuild. A selection that
+                // was already there fires no callback, so the coins left are worked out here too.
                 spCount.setSelection(0);
+                if (maxCount > 0) itemSelect.onItemSelected(spCount, null, 0, 0);
             }
         });
     }

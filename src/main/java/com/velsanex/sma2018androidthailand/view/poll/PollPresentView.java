@@ -287,12 +287,14 @@ public class PollPresentView extends PollParentView {
             public void onFail(NetworkController.NetworkError error, Throwable t) {
                 mActivity.hideProgress();
 
-                // Among non-null errors, only NOT_ANDROID shows a message. A null error offers a
-                // retry of the whole send.
+                // NOT_ANDROID shows its own message and any other non-null error shows the error's
+                // message. A null error offers a retry of the whole send.
                 if (error != null) {
                     // 닉네임 체크
                     if (error == NetworkController.NetworkError.NOT_ANDROID) {
                         showCheckNickNamePopup(AndroidUtilities.getString(R.string.txt_common_network_error_msg_18, nick));
+                    } else {
+                        mActivity.showSimplePopup(error.message);
                     }
                 } else {
                     mActivity.getBaseFragmentManager().getCurrentElement().getFragment().showErrorPopup(new Runnable() {

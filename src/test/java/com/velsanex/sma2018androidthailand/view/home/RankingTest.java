@@ -57,8 +57,18 @@ public class RankingTest extends AppTestBase {
         // name sort (by the name field, Korean in the seed) stays on when going back to all votes
         page.findViewById(R.id.textViewSortByAlphabet).performClick();
         page.findViewById(R.id.textView78).performClick();
-        waitRows(page, "Red Wave Tide 25.00% 25.00% behind rank 1 Vote|Blue Moon Moonlight 25.00% 25.00% behind rank 1 Vote|"
-                + "Soulkin Summer Night 00.00% Vote|Starline Orbit 50.00% Vote|");
+        String byName = "Red Wave Tide 25.00% 25.00% behind rank 1 Vote|Blue Moon Moonlight 25.00% 25.00% behind rank 1 Vote|"
+                + "Soulkin Summer Night 00.00% Vote|Starline Orbit 50.00% Vote|";
+        waitRows(page, byName);
+
+        // a refused reload (server under maintenance) ends the refresh and leaves the toggle working
+        backend.settings().maintenance = "back at noon";
+        page.findViewById(R.id.textViewToday).performClick();
+        waitDialog("Error maintenance:back at noon").dismiss();
+        waitUntil("refresh done", () -> !((SwipeRefreshLayout) page.findViewById(R.id.view13)).isRefreshing());
+        backend.settings().maintenance = "";
+        page.findViewById(R.id.textView78).performClick();
+        waitRows(page, byName);
     }
 
     @Test
@@ -70,6 +80,10 @@ public class RankingTest extends AppTestBase {
         PreferenceExtend.getInstance().setBoardShowing(false);
         MainActivity activity = launchToHome();
         final PollStatusViewBase page = page(activity, 0);
+        waitRows(page, "Soulkin Summer Night 75.00% Vote|Starline Orbit 25.00% 50.00% behind rank 1 Vote|Blue Moon Moonlight 00.00% Vote|");
+        // a tab switch empties the list at once: a scroll before the reply finds no rows
+        page.findViewById(R.id.textViewToday).performClick();
+        page.getRecyclerView().scrollBy(0, 300);
         waitRows(page, "Soulkin Summer Night 75.00% Vote|Starline Orbit 25.00% 50.00% behind rank 1 Vote|Blue Moon Moonlight 00.00% Vote|");
 
         // a pull reloads the page: a vote cast since shows

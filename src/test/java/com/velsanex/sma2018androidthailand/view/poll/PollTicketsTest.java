@@ -15,6 +15,7 @@ import com.velsanex.sma2018androidthailand.view.charge.ChargeChineseActivity;
 import com.velsanex.sma2018androidthailand.view.common.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** J5: vote tickets tab (exchange, history, gift). */
 public class PollTicketsTest extends AppTestBase {
@@ -50,21 +51,27 @@ public class PollTicketsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void exchangeGiftAndHistoryFilters() throws Exception {
+        backend.settings().startingCoins = 300;
         signedInUser("bob");
         account("ivy", "IOS");
         signedInUser("alice");
         MainActivity a = openTab();
         PollParentView exchange = page(0);
-        waitUntil("balance", () -> text(exchange, R.id.textView16).equals("200c"));
+        waitUntil("balance", () -> text(exchange, R.id.textView16).equals("300c"));
+        // one vote with the first count selected: the coins left follow the new balance
+        tap(exchange, R.id.buttonExchange, "Exchange 100 coins for 1 vote tickets?");
+        clickRight(waitDialog("1 vote tickets have been added."));
+        waitUntil("coins after one", () -> text(exchange, R.id.textView16).equals("200c") && text(exchange, R.id.textView20).equals("100C"));
         ((Spinner) exchange.findViewById(R.id.spinner)).setSelection(1);
         waitUntil("coins after", () -> text(exchange, R.id.textView20).equals("0C"));
         tap(exchange, R.id.buttonExchange, "Exchange 200 coins for 2 vote tickets?");
         clickRight(waitDialog("2 vote tickets have been added."));
-        waitUntil("new balance", () -> text(exchange, R.id.textView16).equals("0c") && text(exchange, R.id.textView18).startsWith("12"));
+        waitUntil("new balance", () -> text(exchange, R.id.textView16).equals("0c") && text(exchange, R.id.textView18).startsWith("13"));
 
         PollParentView gift = page(2);
-        waitUntil("gift balance", () -> text(gift, R.id.textView23).startsWith("12"));
+        waitUntil("gift balance", () -> text(gift, R.id.textView23).startsWith("13"));
         String uncheck = a.getString(R.string.dialog_msg_present_nick_uncheck);
         tap(gift, R.id.buttonExchange, uncheck);
         checkNick(gift, "nobody", "nobody is not a registered nickname.");
@@ -77,12 +84,12 @@ public class PollTicketsTest extends AppTestBase {
         ((Spinner) gift.findViewById(R.id.spinner)).setSelection(2);
         tap(gift, R.id.buttonExchange, "Send 3 vote tickets to bob?");
         clickRight(waitDialog(a.getString(R.string.dialog_msg_present_complete)));
-        waitUntil("both pages", () -> text(gift, R.id.textView23).startsWith("9") && text(exchange, R.id.textView18).startsWith("9"));
+        waitUntil("both pages", () -> text(gift, R.id.textView23).startsWith("10") && text(exchange, R.id.textView18).startsWith("10"));
 
         PollRecordListView history = (PollRecordListView) page(1);
-        waitUntil("all", () -> history.recyclerView.getChildCount() == 3 && texts(history).contains("(bob) Gift sent"));
+        waitUntil("all", () -> history.recyclerView.getChildCount() == 4 && texts(history).contains("(bob) Gift sent"));
         history.vFlagGet.performClick();
-        waitUntil("acquired", () -> history.recyclerView.getChildCount() == 2 && !texts(history).contains("Gift sent"));
+        waitUntil("acquired", () -> history.recyclerView.getChildCount() == 3 && !texts(history).contains("Gift sent"));
         history.vFlagUse.performClick();
         waitUntil("used", () -> history.recyclerView.getChildCount() == 1 && texts(history).contains("Gift sent"));
     }

@@ -73,6 +73,8 @@ public class GradientProgressBar extends ProgressBar {
     }
 
     public void setMaxAndProgress(int iMax, int iProgress) {
+        // A fill still running would overwrite the value set here.
+        cancel();
         this.iMax      = iMax;
         this.iProgress = iProgress;
 
@@ -83,7 +85,8 @@ public class GradientProgressBar extends ProgressBar {
     private void startAnimation() {
 
         // Always starts from 0, not from the current progress, so calling again replays the whole
-        // fill.
+        // fill. The fill still running is stopped first, so only one animator writes progress.
+        cancel();
         valueAnimator = ValueAnimator.ofInt(0, iProgress);
         valueAnimator.setDuration(animationTime);
         valueAnimator.setInterpolator(interpolator);

@@ -104,18 +104,21 @@ public class KoreaPollStatusView extends PollStatusViewBase {
     }
 
     private void initContent(final Runnable runnable) {
-        // While set, todayClick ignores taps. It is cleared after a successful load, in sortAction
-        // and on failure.
+        // While set, todayClick ignores taps. It is cleared after a successful load, in sortAction,
+        // on an error reply and on failure.
         isProc.set(true);
         // With list null and count 0 the adapter reports no rows, and sortClick ignores taps until
-        // the reply arrives.
+        // the reply arrives. The list view is told at once, so it drops the rows it shows.
         list = null;
         count = 0;
+        adapter.notifyDataSetChanged();
         startRefresh();
         NetworkController.getInstance().getRankingWithCategoryNew(mvc.code, isToday, new NetworkCallback<PollStatusListNew>() {
             @Override
             public void onSuccess(String request, final PollStatusListNew results) {
                 if (results.error != null && results.error.length() > 0) {
+                    isProc.set(false);
+                    finishedRefresh();
                     JKUtil.showDialog(mMainActivity, "Error " + results.error);
                 } else {
                     GlobalManager.INSTANCE.isInAppActive = results.inAppIsActive;
@@ -376,11 +379,14 @@ public class KoreaPollStatusView extends PollStatusViewBase {
                                 if (contentResponse.error != null && contentResponse.error.length() > 0) {
                                     // maximum_vote_count_reached shows the daily-limit popup.
                                     // will_reach_maximum_vote_count shows today's, remaining and
-                                    // maximum votes with a re-vote button.
+                                    // maximum votes with a re-vote button. Any other error is
+                                    // toasted.
                                     if (contentResponse.error.compareTo("maximum_vote_count_reached") == 0) {
                                         showFailOverPopup(contentResponse);
                                     } else if (contentResponse.error.compareTo("will_reach_maximum_vote_count") == 0) {
                                         showFailLimit(status, contentResponse);
+                                    } else {
+                                        AndroidUtilities.toast(contentResponse.error);
                                     }
                                 } else {
                                     GAManager.INSTANCE.sendEvent("share", "Vote", status.name, count);

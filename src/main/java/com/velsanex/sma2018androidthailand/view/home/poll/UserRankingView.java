@@ -93,22 +93,27 @@ public class UserRankingView extends PollStatusViewBase {
         adapter.notifyDataSetChanged();
 
         startRefresh();
+        final UserRankingType requestType = userRankingType;
         NetworkController.getInstance().getUserRanking(PreferenceExtend.getInstance().getUserKey(), userRankingType == UserRankingType.TODAY, new NetworkCallback<UserRankingResponse>() {
             @Override
             public void onSuccess(String msg, UserRankingResponse data) {
                 // A null or empty error string counts as success. Any other error shows an empty
                 // list.
+                final List<UserRanking> items;
                 if (data.error == null || data.error.length() == 0) {
-                    listUserRanking = data.items;
+                    items = data.items;
                 } else {
-                    listUserRanking = new ArrayList<>();
+                    items = new ArrayList<>();
                 }
 
-                // The callback may arrive off the main thread, so adapter refresh and the end of
-                // the refresh indicator are posted to the UI thread.
+                // The callback may arrive off the main thread, so the list swap, adapter refresh
+                // and the end of the refresh indicator are posted to the UI thread. A reply for a
+                // tab that is no longer selected is dropped.
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestType != userRankingType) return;
+                        listUserRanking = items;
                         adapter.notifyDataSetChanged();
                         finishedRefresh();
                     }
@@ -118,6 +123,7 @@ public class UserRankingView extends PollStatusViewBase {
             @Override
             public void onFail(NetworkController.NetworkError error, Throwable t) {
                 listUserRanking = new ArrayList<>();
+                finishedRefresh();
 
                 t.printStackTrace();
                 // Retrying from the error popup reloads with whichever ranking type is selected at
@@ -209,9 +215,12 @@ public class UserRankingView extends PollStatusViewBase {
         @Override
         public void onBindViewHolder(UserHolder holder, int position) {
 
-            // With an empty list, the single row reported by getItemCount is left unbound, so no
-            // get() call runs on an empty list.
-            if (listUserRanking != null && listUserRanking.size() == 0) return;
+            // With an empty list, the single row reported by getItemCount is bound blank, so no
+            // get() call runs on an empty list and no earlier first place stays on it.
+            if (listUserRanking != null && listUserRanking.size() == 0) {
+                holder.bind(position, new UserRanking(), null);
+                return;
+            }
 
             // row 0 holds the first place alone, every later row holds two places
             if(position == 0) {
