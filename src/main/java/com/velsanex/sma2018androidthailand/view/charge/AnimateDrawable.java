@@ -35,7 +35,7 @@ public class AnimateDrawable extends BitmapDrawable {
     }
 
     public void setBoundsWithOffset(int w, int x, int y, int z, int offset) {
-        super.setBounds(w, y, x, z);
+        super.setBounds(w, x, y, z);
         this.offset = offset;
     }
 

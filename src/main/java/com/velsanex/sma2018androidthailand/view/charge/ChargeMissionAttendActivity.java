@@ -176,7 +176,12 @@ public class ChargeMissionAttendActivity extends BaseActivity {
 
             @Override
             public void onFail(NetworkController.NetworkError error, Throwable t) {
-
+                showErrorPopup(new Runnable() {
+                    @Override
+                    public void run() {
+                        initContent();
+                    }
+                });
             }
         });
     }

@@ -34,26 +34,24 @@ public class StartImageButton extends ImageView {
     final static int SECOND = 1000;
     final static int FRAME_COUNT = 30;
     /**
-     * The drawables are static, so every instance shares them and each init() replaces them with
-     * freshly decoded bitmaps.
+     * Each instance decodes its own drawables in init(), so each keeps the bounds its resize() set.
      */
     private static AtomicBoolean isInit = new AtomicBoolean(false);
 
-    private static AnimateDrawable dStart = null;
-    private static AnimateDrawable dAni0 = null;
-    private static AnimateDrawable dAni1 = null;
-    private static AnimateDrawable dAni2 = null;
-    private static AnimateDrawable dAni3 = null;
+    private AnimateDrawable dStart = null;
+    private AnimateDrawable dAni0 = null;
+    private AnimateDrawable dAni1 = null;
+    private AnimateDrawable dAni2 = null;
+    private AnimateDrawable dAni3 = null;
 
     private boolean isResize = false;
 
     private View.OnClickListener animationClick = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            // The guard only stops clicks that arrive while the state is still STATE_CONFIRM.
             // ACTION_UP sets STATE_WAIT before super.onTouchEvent dispatches a touch click, so a
-            // touch click always passes.
-            if (currentState == STATE_CONFIRM) return;
+            // touch click during the bounce is stopped by the running bounce, not by the state.
+            if (currentState == STATE_CONFIRM || scale1.isRunning()) return;
             startConfirm();
         }
     };
@@ -99,8 +97,8 @@ public class StartImageButton extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Press stops the rotations and shrinks the image. Release goes back to waiting. Any move
-        // outside the bounds calls startWait() again and resets the scale and state.
+        // Press stops the rotations and shrinks the image. Release or cancel goes back to waiting.
+        // Any move outside the bounds calls startWait() again and resets the scale and state.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 currentState = STATE_PRESS;
@@ -108,6 +106,7 @@ public class StartImageButton extends ImageView {
                 startPress();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 currentState = STATE_WAIT;
                 startWait();
                 break;
@@ -365,5 +364,12 @@ public class StartImageButton extends ImageView {
         // Stops the infinitely repeating animators so they don't keep invalidating a detached
         // view.
         allStop();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts what onDetachedFromWindow stopped, unless the button is hidden.
+        if (currentState == STATE_END && getVisibility() == VISIBLE) startWait();
     }
 }

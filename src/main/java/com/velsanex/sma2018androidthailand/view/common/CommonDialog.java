@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -77,9 +78,11 @@ public class CommonDialog extends Dialog {
             tvMessage.setText(builder.message);
         }
 
-        // A view passed to setSubView(View) must have no parent yet, or addView() throws
-        // IllegalStateException.
+        // A view can have one parent only, so a sub view still held by an earlier dialog of this
+        // builder is moved into this one.
         if(builder.subView != null) {
+            if (builder.subView.getParent() != null)
+                ((ViewGroup) builder.subView.getParent()).removeView(builder.subView);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             subView.addView(builder.subView, params);

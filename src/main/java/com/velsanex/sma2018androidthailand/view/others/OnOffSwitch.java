@@ -110,6 +110,9 @@ public class OnOffSwitch extends FrameLayout implements View.OnClickListener {
      */
     public void setOnOff(boolean isOn) {
         this.isOn = isOn;
+        // Clears the offset a click animation left, so gravity alone places the knobs.
+        ivToggleOn.setTranslationX(0f);
+        ivToggleOff.setTranslationX(0f);
         if (isOn) {
             ((LayoutParams) ivToggleOn.getLayoutParams()).gravity = Gravity.RIGHT;
             ivToggleOn.requestLayout();
@@ -119,6 +122,11 @@ public class OnOffSwitch extends FrameLayout implements View.OnClickListener {
             ivToggleOn.setAlpha(1f);
             ivToggleOff.setAlpha(0f);
         } else {
+            ((LayoutParams) ivToggleOn.getLayoutParams()).gravity = Gravity.LEFT;
+            ivToggleOn.requestLayout();
+            ((LayoutParams) ivToggleOff.getLayoutParams()).gravity = Gravity.LEFT;
+            ivToggleOff.requestLayout();
+
             ivToggleOn.setAlpha(0f);
             ivToggleOff.setAlpha(1f);
         }

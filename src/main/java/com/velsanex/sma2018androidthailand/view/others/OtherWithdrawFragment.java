@@ -110,10 +110,14 @@ public class OtherWithdrawFragment extends BaseFragment {
 
             @Override
             public void onFail(NetworkController.NetworkError error, Throwable throwable) {
-                // Failure only hides the progress indicator. No message is shown and the account
-                // stays signed in.
+                // The account stays signed in; the error popup offers to send the request again.
                 getActivity().hideProgress();
-
+                showErrorPopup(new Runnable() {
+                    @Override
+                    public void run() {
+                        setWithdrawProc();
+                    }
+                });
             }
         });
 

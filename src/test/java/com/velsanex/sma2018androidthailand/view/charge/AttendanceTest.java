@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.velsanex.sma2018androidthailand.AppTestBase;
 import com.velsanex.sma2018androidthailand.R;
 import com.velsanex.sma2018androidthailand.controller.OfferwallController;
+import com.velsanex.sma2018androidthailand.controller.network.NetworkController;
 import com.velsanex.sma2018androidthailand.view.common.MainActivity;
 
 import kr.valtalio.focusmsmalib.ValtalioAwards;
@@ -31,8 +32,12 @@ public class AttendanceTest extends AppTestBase {
         activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
         OfferwallController.getInstance().getResultCallback().onCallback(ValtalioAwards.AlertCode.MISSION, OfferwallController.TYPE_ATTEND,
                 new String[]{"com.example.game", "Game", "AD01", "Check-in", "M01", "icon"}, activity);
+        String base = NetworkController.getInstance().NEW_BASE_URL;
+        NetworkController.getInstance().NEW_BASE_URL = "http://127.0.0.1:1"; // server unreachable: user info fails
         ChargeMissionAttendActivity attend = Robolectric.buildActivity(ChargeMissionAttendActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
+        NetworkController.getInstance().NEW_BASE_URL = base;
+        clickRight(waitDialog(attend.getString(R.string.txt_msg_common_error)));
         waitUntil("stamp grid", () -> attend.vMainFrame.getVisibility() == View.VISIBLE);
         assertTrue(texts(attend.vMainFrame).contains("you have 0 stamps"));
         assertNull(stamp(attend, 1).getDrawable());

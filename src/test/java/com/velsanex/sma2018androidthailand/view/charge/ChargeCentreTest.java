@@ -1,13 +1,19 @@
 package com.velsanex.sma2018androidthailand.view.charge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.velsanex.sma2018androidthailand.AppTestBase;
@@ -17,6 +23,9 @@ import com.velsanex.sma2018androidthailand.view.common.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 /** J8: charge centre rows; Tapjoy without content; in-app row to the limit popup or the unpaid store. */
 public class ChargeCentreTest extends AppTestBase {
@@ -40,6 +49,36 @@ public class ChargeCentreTest extends AppTestBase {
     @Test
     public void noInAppRowWhenServerSaysInactive() throws Exception {
         assertEquals(2, openChargeCentre(false).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void startButtonWaitsAgainAfterCancelOrReattachAndKeepsItsBounceOnASecondTap() {
+        ShadowChoreographer.setPaused(true); // frames only as the clock moves
+        FrameLayout parent = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        ((Activity) parent.getContext()).setContentView(parent);
+        StartImageButton button = new StartImageButton(parent.getContext());
+        parent.addView(button, 300, 300);
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_CANCEL); // a scrolling parent took the gesture
+        assertTrue(button.rotateWait0.isRunning());
+        parent.removeView(button);
+        parent.addView(button, 300, 300);
+        assertTrue(button.frame.isRunning());
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_UP); // starts the 700 ms bounce
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_UP);
+        assertTrue(button.scale1.getCurrentPlayTime() > 300); // the second tap did not restart it
+
+        AnimateDrawable drawable = new AnimateDrawable(parent.getResources(), null);
+        drawable.setBoundsWithOffset(1, 2, 3, 4, 0);
+        assertEquals(new Rect(1, 2, 3, 4), drawable.getBounds());
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private void choose(RecyclerView rows, int item) {

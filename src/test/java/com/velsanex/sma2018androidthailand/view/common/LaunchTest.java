@@ -45,6 +45,10 @@ public class LaunchTest extends AppTestBase {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         assertSame(activity, ValtalioAwards.__context);
         assertFalse(activity.isFinishing());
+
+        CommonDialog.Builder twice = new CommonDialog.Builder(activity).setSubView(R.layout.layout_dialog_vote);
+        twice.show().dismiss();
+        assertTrue(twice.show().isShowing()); // a second dialog from the same builder
     }
 
     @Test

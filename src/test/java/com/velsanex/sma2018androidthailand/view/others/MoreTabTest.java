@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -86,7 +87,11 @@ public class MoreTabTest extends AppTestBase {
         OtherWithdrawFragment withdraw = open(open(row(6), OtherETCFragment.class).findViewById(R.id.relativeLayout7), OtherWithdrawFragment.class);
         withdraw.findViewById(R.id.checkBox).performClick();
         withdraw.findViewById(R.id.textView43).performClick();
-        clickRight(waitDialog(a.getString(R.string.dialog_msg_withdraw)));
+        Dialog confirm = waitDialog(a.getString(R.string.dialog_msg_withdraw));
+        NetworkController.getInstance().NEW_BASE_URL = "http://127.0.0.1:1"; // server unreachable: told, retried
+        clickRight(confirm);
+        NetworkController.getInstance().NEW_BASE_URL = base;
+        clickRight(waitDialog(a.getString(R.string.txt_msg_common_error)));
         waitUntil("home", () -> currentFragment(a) instanceof HomeMainFragment);
         assertNull(PreferenceExtend.getInstance().getUserKey());
         assertNotEquals(key, post("/user/login", "{\"osType\":\"AN\",\"snsType\":\"GU\",\"snsId\":\"guest-gina\"}").get("userKey").getAsString());
@@ -100,8 +105,13 @@ public class MoreTabTest extends AppTestBase {
         waitUntil("update", () -> etc.findViewById(R.id.imageView23).getVisibility() == View.VISIBLE);
         assertEquals("1.1.0", ((TextView) etc.findViewById(R.id.textView27)).getText().toString());
 
-        row(2).findViewById(R.id.view17).performClick();
+        OnOffSwitch board = row(2).findViewById(R.id.view17);
+        board.performClick();
         waitUntil("board off", () -> !PreferenceExtend.getInstance().isBoardShowing());
+        board.setOnOff(true); // a bind after the click moved the knob
+        waitUntil("knob right", () -> board.ivToggleOn.getX() == board.getWidth() - board.ivToggleOn.getWidth());
+        board.setOnOff(false);
+        waitUntil("knob left", () -> board.ivToggleOn.getX() == 0 && board.ivToggleOff.getX() == 0);
         a.findViewById(R.id.textViewGoHome).performClick();
         waitUntil("home", () -> currentFragment(a) instanceof HomeMainFragment);
         assertEquals(View.GONE, a.findViewById(R.id.viewSignBoard).getVisibility());

@@ -89,14 +89,16 @@ public class SignBoardRegisterFragment extends BaseFragment {
                     lineCount ++;
             }
 
-            // An edit that leaves exactly two newline characters is undone. Calling setText
+            // An edit that leaves two or more newline characters is undone. Calling setText
             // re-enters this watcher, but the restored text has fewer newlines, so it does not
             // revert again.
-            if(lineCount == 2) {
+            if(lineCount >= 2) {
                 AndroidUtilities.toast(R.string.toast_msg_board_txt_full);
+                // Read before setText, whose re-entry into beforeTextChanged overwrites it.
+                int position = prevPosition;
                 editText.setText(prevString);
-                // Cursor goes one character before where it sat before the rejected edit.
-                editText.setSelection(prevPosition - 1);
+                // Cursor goes back to where it sat before the rejected edit.
+                editText.setSelection(position);
             }
         }
     }
@@ -144,8 +146,8 @@ public class SignBoardRegisterFragment extends BaseFragment {
 	public void initContent() {
         titleBar.initBackButton(getActivity());
 
-        // Nothing below runs until user info arrives. If that request fails, the nickname,
-        // keyboard and draft restore never happen and userInfo stays null.
+        // Nothing below runs until user info arrives. If that request fails, an error popup
+        // offers to request it again.
         initUserInfo(new Runnable() {
             @Override
             public void run() {
@@ -183,6 +185,12 @@ public class SignBoardRegisterFragment extends BaseFragment {
 
             @Override
             public void onFail(NetworkController.NetworkError error, Throwable throwable) {
+                showErrorPopup(new Runnable() {
+                    @Override
+                    public void run() {
+                        initUserInfo(run);
+                    }
+                });
             }
         });
     }
@@ -278,6 +286,8 @@ public class SignBoardRegisterFragment extends BaseFragment {
     }
 
 	private void startRegisterProc() {
+        // Until user info has arrived there is no coin value to check, so the tap does nothing.
+        if (userInfo == null) return;
         // The coin check runs before the content check, so a user with fewer than 20 coins gets
         // the charge prompt even with an empty form.
         if (userInfo.coinValue < 20) {

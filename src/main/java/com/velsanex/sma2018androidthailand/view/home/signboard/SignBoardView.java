@@ -259,8 +259,8 @@ public class SignBoardView extends FrameLayout {
     Comparator<SignBoardADNew> adComparator = new Comparator<SignBoardADNew>() {
         @Override
         public int compare(SignBoardADNew o1, SignBoardADNew o2) {
-            // Larger showOrder sorts first. The comparator never returns 0.
-            return o1.showOrder > o2.showOrder ? -1 : 1;
+            // Larger showOrder sorts first; equal ones keep their order.
+            return o1.showOrder > o2.showOrder ? -1 : (o1.showOrder < o2.showOrder ? 1 : 0);
         }
     };
 }

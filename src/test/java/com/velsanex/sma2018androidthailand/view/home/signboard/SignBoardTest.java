@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.velsanex.sma2018androidthailand.AppTestBase;
 import com.velsanex.sma2018androidthailand.R;
 import com.velsanex.sma2018androidthailand.controller.PreferenceExtend;
+import com.velsanex.sma2018androidthailand.controller.network.NetworkController;
 import com.velsanex.sma2018androidthailand.view.charge.ChargeChineseActivity;
 import com.velsanex.sma2018androidthailand.view.common.MainActivity;
 
@@ -99,13 +100,24 @@ public class SignBoardTest extends AppTestBase {
         backend.settings().startingCoins = 10;
         signedInUser("erin");
         MainActivity a = launchToHome();
-        SignBoardRegisterFragment f = openRegister(a);
+        String base = NetworkController.getInstance().NEW_BASE_URL;
+        NetworkController.getInstance().NEW_BASE_URL = "http://127.0.0.1:1"; // server unreachable: user info fails
+        a.findViewById(R.id.textView13).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NetworkController.getInstance().NEW_BASE_URL = base;
+        SignBoardRegisterFragment f = (SignBoardRegisterFragment) currentFragment(a);
+        f.findViewById(R.id.button9).performClick(); // register with no user info yet
+        clickRight(waitDialog(a.getString(R.string.txt_msg_common_error)));
+        waitUntil("user info on retry", () -> f.userInfo != null);
         f.editText.setText("a\nb");
         f.editText.setSelection(3);
         f.editText.getText().insert(3, "\n");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a\nb", f.editText.getText().toString());
         assertEquals(a.getString(R.string.toast_msg_board_txt_full), ShadowToast.getTextOfLatestToast());
+        f.editText.getText().insert(3, "cd\n"); // a pasted line break at the end
+        assertEquals("a\nb", f.editText.getText().toString());
+        assertEquals(3, f.editText.getSelectionStart());
 
         f.findViewById(R.id.button9).performClick();
         clickRight(waitDialog(a.getString(R.string.dialog_msg_go_charge_1)));
