@@ -257,7 +257,7 @@ public class BackendServer {
             return ok();
         }
         if (path.equals("/getRanking")) {
-            if (settings().maintenance != null && settings().maintenance.length() > 0) throw new Fail(200, "maintenance:" + settings().maintenance);
+            refuseInMaintenance();
             String category = opt(o, "category");
             if (category == null && query != null && query.startsWith("category=")) category = query.substring("category=".length());
             if (category == null) throw new Fail(400, "missing field: category");
@@ -309,13 +309,18 @@ public class BackendServer {
         throw new Fail(404, "unknown endpoint " + path);
     }
 
+    /** Under maintenance (the setting non-empty) a request is answered "maintenance:" + its text. */
+    private void refuseInMaintenance() {
+        if (settings().maintenance != null && settings().maintenance.length() > 0) {
+            throw new Fail(200, "maintenance:" + settings().maintenance);
+        }
+    }
+
     // ---- accounts ----
 
     private Object login(JsonObject o) {
         String sns = str(o, "snsType") + ":" + str(o, "snsId");
-        if (settings().maintenance != null && settings().maintenance.length() > 0) {
-            throw new Fail(200, "maintenance:" + settings().maintenance);
-        }
+        refuseInMaintenance();
         User u = users.get(snsAccounts.get(sns));
         if (u == null) {
             u = new User();
