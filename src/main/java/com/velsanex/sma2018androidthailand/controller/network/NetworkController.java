@@ -418,7 +418,6 @@ public class NetworkController {
                             }
 
                         } catch (Exception e) {
-                            String ee = e.toString();
                             if (callback != null) {
                                 callback.onFail(NetworkError.getValue(NetworkError.GSON_ERROR.code), new IOException());
                             }
@@ -720,9 +719,7 @@ public class NetworkController {
             }
         }
 
-        String content = jObject.toString();
-
-        return content;
+        return jObject.toString();
     }
 
     /**
