@@ -456,7 +456,7 @@ public class AccountManager {
                         break;
 
                     case TWITTER:
-                        TwitterAuthToken t_token = (TwitterAuthToken) ((TwitterSession) Twitter.getSessionManager().getActiveSession()).getAuthToken();
+                        TwitterAuthToken t_token = Twitter.getSessionManager().getActiveSession().getAuthToken();
                         info.setAccessToken(t_token.token);
                         break;
                 }
