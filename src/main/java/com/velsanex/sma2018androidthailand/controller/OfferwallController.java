@@ -90,7 +90,7 @@ public class OfferwallController {
         // Everything below depends on init() having run: callbacks, purchases and popups all use
         // mMainActivity and mHelper.
         mMainActivity = mainActivity;
-        onRefreshUserInfoListener = (MainActivity) mMainActivity;
+        onRefreshUserInfoListener = mMainActivity;
 
         // valtalio 초기 설정
         ValtalioAwards.init(mainActivity);
