@@ -83,9 +83,9 @@ public class PreferenceExtend extends PreferenceController {
     }
 
     public TmpSignBoardData getTmpSignBoardData() {
-        final String userId = getInstance().getUserKey();
-        String message = getString(userId + "_message");
-        String imagePath = getString(userId + "_image_path");
+        final String userKey = getInstance().getUserKey();
+        String message = getString(userKey + "_message");
+        String imagePath = getString(userKey + "_image_path");
 
         // Returns data when either value is present; returns null only when both are missing.
         if (message != null || imagePath != null) {
@@ -101,9 +101,9 @@ public class PreferenceExtend extends PreferenceController {
     public void removeTmpSignBoardData() {
         // Must run before clearUserInfo. Once the user key is gone, the prefix no longer matches
         // the stored draft keys.
-        final String userId = getInstance().getUserKey();
-        remove(userId + "_message");
-        remove(userId + "_image_path");
+        final String userKey = getInstance().getUserKey();
+        remove(userKey + "_message");
+        remove(userKey + "_image_path");
     }
 
     public void setPushReceive(boolean isPushReceive) {
