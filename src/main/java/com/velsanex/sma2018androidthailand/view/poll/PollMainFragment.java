@@ -86,7 +86,7 @@ public class PollMainFragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -127,7 +127,7 @@ public class PollMainFragment extends BaseFragment {
                 view.initContent();
                 viewsArray.put(position, view);
             }
-            ((ViewPager) container).addView(view);
+            container.addView(view);
 
             return view;
         }

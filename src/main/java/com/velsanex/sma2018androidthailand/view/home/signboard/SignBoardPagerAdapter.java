@@ -1,7 +1,6 @@
 package com.velsanex.sma2018androidthailand.view.home.signboard;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,7 +31,7 @@ public class SignBoardPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -40,7 +39,7 @@ public class SignBoardPagerAdapter extends PagerAdapter {
         // The item caches its view, so the same view instance is added again whenever the page is
         // re-instantiated.
         View view = list.get(position).getView();
-        ((ViewPager) container).addView(view);
+        container.addView(view);
         return view;
     }
 
