@@ -90,18 +90,18 @@ public class PollPresentView extends PollParentView {
         etNick = (EditText) findViewById(R.id.editText);
         etNick.addTextChangedListener(watcher);
 
-        vNickCheck = (View) findViewById(R.id.buttonGoCharge);
+        vNickCheck = findViewById(R.id.buttonGoCharge);
         spCount = (Spinner) findViewById(R.id.spinner);
         adapter = new SpinnerAdapter(getContext(), R.layout.layout_spinner_item);
         spCount.setAdapter(adapter);
 
-        vConfirm = (View) findViewById(R.id.buttonExchange);
+        vConfirm = findViewById(R.id.buttonExchange);
         vConfirm.setOnClickListener(onClick);
         vNickCheck.setOnClickListener(onClick);
 
-        vSpinner = (View) findViewById(R.id.linearLayout8);
-        vEmpty = (View) findViewById(R.id.textView63);
-        vGoCharge = (View) findViewById(R.id.button12);
+        vSpinner = findViewById(R.id.linearLayout8);
+        vEmpty = findViewById(R.id.textView63);
+        vGoCharge = findViewById(R.id.button12);
         vGoCharge.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -57,16 +57,16 @@ public class PollRecordListView extends PollParentView {
         inflate(getContext(), R.layout.layout_poll_record, this);
 
         recyclerView = (RecyclerView) findViewById(R.id.view10);
-        vEmpty = (View) findViewById(R.id.relativeLayout8);
+        vEmpty = findViewById(R.id.relativeLayout8);
         manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new ListDecoration(getContext()));
         adapter = new Adapter();
         recyclerView.setAdapter(adapter);
 
-        vFlagAll = (View) findViewById(R.id.textViewSortByRanking);
-        vFlagGet = (View) findViewById(R.id.textViewSortByAlphabet);
-        vFlagUse = (View) findViewById(R.id.textView31);
+        vFlagAll = findViewById(R.id.textViewSortByRanking);
+        vFlagGet = findViewById(R.id.textViewSortByAlphabet);
+        vFlagUse = findViewById(R.id.textView31);
 
         vFlagAll.setOnClickListener(flagClick);
         vFlagGet.setOnClickListener(flagClick);
