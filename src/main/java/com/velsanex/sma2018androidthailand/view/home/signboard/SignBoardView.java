@@ -91,7 +91,7 @@ public class SignBoardView extends FrameLayout {
                     else
                     {
                         // When not logged in, only this flag is set and no fragment is pushed.
-                        MainActivity.MOVE_FLAG = 1;
+                        MainActivity.MOVE_FLAG = MainActivity.MOVE_FLAG_BOARD;
                     }
                 }
             }
