@@ -2,6 +2,7 @@ package com.velsanex.sma2018androidthailand.view.home.poll;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,17 +177,17 @@ public class UserRankingView extends PollStatusViewBase {
             // the left rank since it never shows a right entry. Row 1 gives both of its entries
             // the second style.
             if(position == 0){
-                tvRankLeft.setTextSize(1, 26);
+                tvRankLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
                 tvRankLeft.setTextColor(0xffed1e86);
             } else if(position == 1){
-                tvRankLeft.setTextSize(1, 22);
+                tvRankLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
                 tvRankLeft.setTextColor(0xff6f54d5);
-                tvRankRight.setTextSize(1, 22);
+                tvRankRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
                 tvRankRight.setTextColor(0xff6f54d5);
             } else {
-                tvRankLeft.setTextSize(1, 18);
+                tvRankLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                 tvRankLeft.setTextColor(0xff292929);
-                tvRankRight.setTextSize(1, 18);
+                tvRankRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                 tvRankRight.setTextColor(0xff292929);
             }
             tvRankLeft.setText(left.rank);
