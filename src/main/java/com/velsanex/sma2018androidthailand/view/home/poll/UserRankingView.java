@@ -209,8 +209,7 @@ public class UserRankingView extends PollStatusViewBase {
         @Override
         public UserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.holder_user_ranking, null);
-            UserHolder holder = new UserHolder(view);
-            return holder;
+            return new UserHolder(view);
         }
 
         @Override
