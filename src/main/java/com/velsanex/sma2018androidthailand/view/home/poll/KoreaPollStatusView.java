@@ -35,7 +35,6 @@ import com.renvenix.common.CommonApplication;
 import com.renvenix.common.widget.FixedTextView;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class KoreaPollStatusView extends PollStatusViewBase {
@@ -279,7 +278,6 @@ public class KoreaPollStatusView extends PollStatusViewBase {
 
     void sortAction() {
         getRecyclerView().scrollToPosition(0);
-        Comparator<PollStatusNew> comparator = isSortName ? comparatorName : comparatorRank;
         Collections.sort(list.items, isSortName ? comparatorName : comparatorRank);
 
         // Clearing isAnimated makes each row replay its bar animation when it is next bound.
