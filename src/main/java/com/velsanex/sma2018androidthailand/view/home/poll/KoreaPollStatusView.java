@@ -706,14 +706,14 @@ public class KoreaPollStatusView extends PollStatusViewBase {
         }
 
         @Override
-        public void onBindViewHolder(PollHolder PollHolder, int position) {
+        public void onBindViewHolder(PollHolder holder, int position) {
             // Guards against binding while a reload has cleared list.
             if (list == null || list.items.size() == 0) {
                 return;
             }
             PollStatusNew item = list.items.get(position);
 
-            PollHolder.bind(item);
+            holder.bind(item);
         }
 
         @Override
