@@ -262,10 +262,10 @@ public class PollExchangeView extends PollParentView {
     AdapterView.OnItemSelectedListener itemSelect = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            int coinCount = adapter.getItem(i).getCount();
+            int voteCount = adapter.getItem(i).getCount();
             // For example, 350 coins with 2 votes selected shows 150C. This requires userInfo to
             // be set before any selection happens.
-            int coinAfter = userInfo.coinValue - (coinCount * 100);
+            int coinAfter = userInfo.coinValue - (voteCount * 100);
             tvCoinAfter.setText(coinAfter + "C");
         }
 
