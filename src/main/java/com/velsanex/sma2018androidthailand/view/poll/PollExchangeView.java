@@ -245,12 +245,12 @@ public class PollExchangeView extends PollParentView {
                 tvVote.setText(userInfo.voteValue + getResources().getString(R.string.txt_common_vote_count));
                 // one vote costs 100 coins
                 maxCount = userInfo.coinValue / 100;
-                ArrayList<CountItem> count = new ArrayList<>();
+                ArrayList<CountItem> list = new ArrayList<>();
                 for(int i=0;i<maxCount;i++){
-                    count.add(new CountItem(i+1));
+                    list.add(new CountItem(i+1));
                 }
                 adapter.clear();
-                adapter.addAll(count);
+                adapter.addAll(list);
                 // Resets the spinner to the first item, 1 vote, after each rebuild. A selection that
                 // was already there fires no callback, so the coins left are worked out here too.
                 spCount.setSelection(0);
