@@ -169,7 +169,7 @@ public class PollStatusViewBase extends RelativeLayout {
         @Override
         public int compare(PollStatusNew o1, PollStatusNew o2) {
 
-            int iCount = o1.name.compareTo(o2.name);
+            int iResult = o1.name.compareTo(o2.name);
 
             String s = AndroidUtilities.getLanguage();
             if ( s.equals(Locale.KOREA.getLanguage()) || s.equals(Locale.KOREAN.getLanguage()) ) {
@@ -180,11 +180,11 @@ public class PollStatusViewBase extends RelativeLayout {
                 int type2 = getType(name2);
 
                 if ( type1 != type2 ) {
-                    iCount = type1 - type2;
+                    iResult = type1 - type2;
                 }
             }
 
-            return iCount;
+            return iResult;
         }
 
         private int getType(CharSequence c) {
@@ -207,25 +207,25 @@ public class PollStatusViewBase extends RelativeLayout {
         @Override
         public int compare(PollStatusNew o1, PollStatusNew o2) {
 
-            int iCount = -1;
-            if ( o1.percentile > o2.percentile ) iCount = -1;
+            int iResult = -1;
+            if ( o1.percentile > o2.percentile ) iResult = -1;
             else {
 
                 if ( o1.percentile == o2.percentile ) {
                     if ( o1.artistCode.compareTo(o2.artistCode) < 0 )
-                        iCount = -1;
+                        iResult = -1;
                     else if ( o1.artistCode.compareTo(o2.artistCode) == 0)
-                        iCount = comparatorName.compare(o1, o2);
+                        iResult = comparatorName.compare(o1, o2);
                     else
-                        iCount = 1;
+                        iResult = 1;
 
                 }
                 else {
-                    iCount = 1;
+                    iResult = 1;
                 }
             }
 
-            return iCount;
+            return iResult;
         }
     };
 }
