@@ -57,7 +57,7 @@ public abstract class AppTestBase {
             f.set(null, null);
         }
         MainActivity.MOVE_FLAG = MainActivity.MOVE_FLAG_NONE;
-        MainActivity.abc = false;
+        MainActivity.isCreated = false;
         MainActivity.shouldGoPollTickets = false;
         backend = BackendServer.start(0);
         NetworkController.getInstance().NEW_BASE_URL = "http://127.0.0.1:" + backend.port();

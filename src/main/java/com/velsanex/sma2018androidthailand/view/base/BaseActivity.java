@@ -57,9 +57,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseScro
     protected void onStart() {
         super.onStart();
 
-        // When MainActivity.abc is false, this screen is replaced by MainActivity on a fresh task
-        // and finishes itself.
-        if(!MainActivity.abc){
+        // When MainActivity.isCreated is false, this screen is replaced by MainActivity on a fresh
+        // task and finishes itself.
+        if(!MainActivity.isCreated){
             Intent intent = new Intent(getBaseContext(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements OfferwallController.On
 
     public static int MOVE_FLAG = MOVE_FLAG_NONE;
 
-    public static boolean abc = false;
+    public static boolean isCreated = false;
 
     public static final int TAB_HEIGHT = AndroidUtilities.dp(52f);
 
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements OfferwallController.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        abc = true;
+        isCreated = true;
 
         GlobalManager.INSTANCE.initTapJoy(this);
 
