@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity implements OfferwallController.On
                     AccountManager.getInstance().signOut();
                 }
                 break;
-            case 21345:
+            case Initializer.REQUEST_CODE_INITIALIZER:
                 // 초기화 과정에서 요청한 화면에서 돌아온 경우
                 Initializer.getInstance().startInitializeProc();
                 break;
