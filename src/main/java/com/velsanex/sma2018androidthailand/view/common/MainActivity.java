@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements OfferwallController.On
         @Override
         public void endInit() {
             showTabFaster();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkPermission();
             } else {
                 OfferwallController.getInstance().init(MainActivity.this);
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements OfferwallController.On
 
     Interpolator interpolator = new DecelerateInterpolator();
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermission() {
         List<String> needPermissions = new ArrayList<String>();
         if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)) {
