@@ -520,8 +520,8 @@ public class MainActivity extends BaseActivity implements OfferwallController.On
         }
     }
 
-    private void pushFragment(Class<? extends BaseFragment> clazz, boolean animated, Object... args) {
-        getBaseFragmentManager().push(clazz, animated, args);
+    private void pushFragment(Class<? extends BaseFragment> clazz, boolean isClear, Object... args) {
+        getBaseFragmentManager().push(clazz, isClear, args);
     }
 
     public void startLoginActivity() {
