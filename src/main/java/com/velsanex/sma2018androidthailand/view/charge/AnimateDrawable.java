@@ -34,8 +34,8 @@ public class AnimateDrawable extends BitmapDrawable {
         canvas.restoreToCount(saveCount);
     }
 
-    public void setBoundsWithOffset(int w, int x, int y, int z, int offset) {
-        super.setBounds(w, x, y, z);
+    public void setBoundsWithOffset(int left, int top, int right, int bottom, int offset) {
+        super.setBounds(left, top, right, bottom);
         this.offset = offset;
     }
 
