@@ -201,7 +201,7 @@ public class ChargeMissionAttendActivity extends BaseActivity {
 
                 hideProgress();
                 // The coin value is reported before any UI change.
-                OfferwallController.getInstance().sendMission(1, adCode, mediaId, contentResponse.coinValue);
+                OfferwallController.getInstance().sendMission(OfferwallController.TYPE_ATTEND, adCode, mediaId, contentResponse.coinValue);
 
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
