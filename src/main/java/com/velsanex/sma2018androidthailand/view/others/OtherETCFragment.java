@@ -129,7 +129,7 @@ public class OtherETCFragment extends BaseFragment implements OnOffSwitch.OnSwit
                     if (AccountManager.getInstance().isLogin(((MainActivity) getActivity()), true)) {
                         getActivity().getBaseFragmentManager().push(OtherWithdrawFragment.class, false);
                     } else {
-                        MainActivity.MOVE_FLAG = 4; // 회원탈퇴버튼 선택
+                        MainActivity.MOVE_FLAG = MainActivity.MOVE_FLAG_WITHDRAW; // 회원탈퇴버튼 선택
                     }
                     break;
             }
