@@ -164,7 +164,7 @@ public class OtherMainHolder extends RecyclerView.ViewHolder {
         @Override
         public void onClick(View v) {
             // Position 0 is the account row. Tapping it while logged in does nothing.
-            if(getAdapterPosition() != 0) {
+            if(getAdapterPosition() != POSITION_LOGIN) {
                 switch(getAdapterPosition()) {
                     case POSITION_ETC:
                         manager.push(OtherETCFragment.class, false);

@@ -137,7 +137,7 @@ public class OthersMainFragment extends BaseFragment {
                 // adds the latest notice title.
                 otherHolder.bind();
                 // The notice row also shows the latest notice title
-                if(position == 4) otherHolder.bind(model);
+                if(position == OtherMainHolder.POSITION_NOTICE) otherHolder.bind(model);
             }
             else if(holder instanceof OtherSwitchHolder) {
                 OtherSwitchHolder switchHolder = (OtherSwitchHolder) holder;
