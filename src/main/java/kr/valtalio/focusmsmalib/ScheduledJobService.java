@@ -32,7 +32,7 @@ public class ScheduledJobService extends JobService {
         Log.d(TAG, "onStartJob");
         checkInstalledApplication(ValtalioAwards.__context, params);
 
-        int runningLimitFlag = (int) ((long) LIMIT_MINUTES * 60 * 1000);
+        int runningLimitFlag = LIMIT_MINUTES * 60 * 1000;
         int runningFlag = RUNNING_FLAG * 5000;
         if(runningFlag <= runningLimitFlag) {
             AppCheckScheduler.scheduleJobs(ValtalioAwards.__context);
