@@ -43,7 +43,7 @@ public class AppCheckScheduler {
 
     public static void startScheduler(Context context) {
         Log.d(TAG, "app install check START gazua~");
-        ScheduledJobService.RUNNING_FLAG = -1;
+        ScheduledJobService.RUN_COUNT = -1;
         scheduleJobs(context);
     }
 

@@ -25,16 +25,16 @@ public class ScheduledJobService extends JobService {
     private static final String TAG = ScheduledJobService.class.getSimpleName();
     private static final String PREF_SEQUENCE = "seq"; //SharedPreferences
     private static final int LIMIT_MINUTES = 10;
-    public static int RUNNING_FLAG = 1;
+    public static int RUN_COUNT = 1;
 
     @Override
     public boolean onStartJob(JobParameters params) {
         Log.d(TAG, "onStartJob");
         checkInstalledApplication(ValtalioAwards.__context, params);
 
-        int runningLimitFlag = LIMIT_MINUTES * 60 * 1000;
-        int runningFlag = RUNNING_FLAG * 5000;
-        if(runningFlag <= runningLimitFlag) {
+        int limitMillis = LIMIT_MINUTES * 60 * 1000;
+        int elapsedMillis = RUN_COUNT * 5000;
+        if(elapsedMillis <= limitMillis) {
             AppCheckScheduler.scheduleJobs(ValtalioAwards.__context);
             return false; // 확인 요청은 Volley 큐에 넘겼고 다음 확인은 새 작업으로 예약했다
         }else{
@@ -56,8 +56,8 @@ public class ScheduledJobService extends JobService {
     @TargetApi(26)
     public void checkInstalledApplication(final Context ctxt, JobParameters params) {
         try {
-            RUNNING_FLAG++;
-            Log.v(TAG, "checkInstalledApplication count : " + RUNNING_FLAG);
+            RUN_COUNT++;
+            Log.v(TAG, "checkInstalledApplication count : " + RUN_COUNT);
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctxt);
             int prevSeq = sp.getInt(PREF_SEQUENCE, 0);
             PackageManager pm = ctxt.getPackageManager();
@@ -97,7 +97,7 @@ public class ScheduledJobService extends JobService {
                                     e.printStackTrace();
                                 }
 
-                                RUNNING_FLAG = 110;
+                                RUN_COUNT = 110;
                             }
                         }, new Response.ErrorListener() {
                             @Override
