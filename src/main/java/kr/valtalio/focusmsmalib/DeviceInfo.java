@@ -200,8 +200,7 @@ public class DeviceInfo {
      */
     private static String getCurrentAdidFromSharedPreferences(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE);
-        String adId = pref.getString(CURRENT_ADID, null);
-        return adId;
+        return pref.getString(CURRENT_ADID, null);
     }
 
     /**
