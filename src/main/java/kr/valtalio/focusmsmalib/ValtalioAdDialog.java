@@ -248,7 +248,7 @@ public class ValtalioAdDialog extends Dialog {
 
                     String mLanding;
                     if(landing.equals("")){
-                        mLanding = "market://details?id=" + pgk;;
+                        mLanding = "market://details?id=" + pgk;
                     }else{
                         mLanding = landing;
                     }
