@@ -108,7 +108,7 @@ public class AccountManager {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 dialog.dismiss();
-                                MainActivity.MOVE_FLAG = 0;
+                                MainActivity.MOVE_FLAG = MainActivity.MOVE_FLAG_NONE;
                             }
                         })
                         .setRightButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -121,7 +121,7 @@ public class AccountManager {
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                MainActivity.MOVE_FLAG = 0;
+                                MainActivity.MOVE_FLAG = MainActivity.MOVE_FLAG_NONE;
                             }
                         })
                         .create().show();
