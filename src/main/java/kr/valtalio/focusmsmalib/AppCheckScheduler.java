@@ -5,6 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 public class AppCheckScheduler {
@@ -13,7 +14,7 @@ public class AppCheckScheduler {
     private static final int JOB_ID = 1104;
     private static final long intervalMillis = 5000;
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     static void scheduleJobs(Context context){
         Log.d(TAG, "scheduleJobs START...");
 
@@ -36,7 +37,7 @@ public class AppCheckScheduler {
         Log.d(TAG, "scheduleJobs END...");
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     static void cancelJobs(final Context context) {
         context.getSystemService(JobScheduler.class).cancel(JOB_ID);
     }

@@ -38,7 +38,7 @@ public class DeviceInfo {
      */
     public static String getDeviceID(Context context) {
         String id = null;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 id = getIMEI(context);
             }

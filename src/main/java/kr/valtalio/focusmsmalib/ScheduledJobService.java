@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ChangedPackages;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -20,7 +21,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 public class ScheduledJobService extends JobService {
     private static final String TAG = ScheduledJobService.class.getSimpleName();
     private static final String PREF_SEQUENCE = "seq"; //SharedPreferences
@@ -53,7 +54,7 @@ public class ScheduledJobService extends JobService {
      * CPA 설치완료 확인
      * @param ctxt
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void checkInstalledApplication(final Context ctxt, JobParameters params) {
         try {
             RUN_COUNT++;
